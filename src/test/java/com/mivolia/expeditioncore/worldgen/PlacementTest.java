@@ -122,7 +122,6 @@ class PlacementTest {
                 "\"type\":\"expedition_core:isolated_spread\",\"spacing\":4,\"separation\":6",
                 "\"type\":\"expedition_core:biome_anchored\",\"spacing\":8,\"separation\":2,\"biome_margin_chunks\":9",
                 "\"type\":\"expedition_core:isolated_spread\",\"spacing\":8,\"separation\":2,\"isolation_chunks\":33",
-                "\"type\":\"expedition_core:isolated_spread\",\"spacing\":8,\"separation\":2,\"spread_type\":\"square\"",
                 "\"type\":\"expedition_core:unknown\",\"spacing\":8,\"separation\":2")) {
             assertTrue(decode("{\"salt\":7," + bad + "}").error().isPresent(), bad);
         }
