@@ -33,7 +33,8 @@ public class CarvingPiece extends StructurePiece {
 
     public CarvingPiece(StructurePiece delegate) {
         // Copies depth, box and orientation so the wrapper and the delegate cover the same space.
-        super(TYPE.get(), delegate.getGenDepth(), delegate.getBoundingBox());
+        // The box is a copy, as move shifts each piece's box in place and both pieces are moved.
+        super(TYPE.get(), delegate.getGenDepth(), delegate.getBoundingBox().moved(0, 0, 0));
         this.delegate = delegate;
         this.setOrientation(delegate.getOrientation());
     }

@@ -78,6 +78,9 @@ class CarvingPieceTest {
         loaded.move(1, -2, 3);
         assertEquals(new BoundingBox(11, 58, 3, 21, 63, 6), loaded.getBoundingBox());
         assertEquals(new BoundingBox(11, 58, 3, 21, 63, 6), loaded.getDelegate().getBoundingBox());
+        piece.move(1, -2, 3);
+        assertEquals(new BoundingBox(11, 58, 3, 21, 63, 6), piece.getBoundingBox());
+        assertEquals(new BoundingBox(11, 58, 3, 21, 63, 6), room.getBoundingBox());
 
         tag.getCompound("wrapped").putString("id", "test:missing");
         assertThrows(IllegalStateException.class, () -> load(tag));

@@ -16,7 +16,7 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 public abstract class StructurePiece {
     private final StructurePieceType type;
     private final int genDepth;
-    private BoundingBox boundingBox;
+    private final BoundingBox boundingBox;
     private Direction orientation;
 
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
@@ -68,7 +68,7 @@ public abstract class StructurePiece {
     }
 
     public void move(int x, int y, int z) {
-        boundingBox = boundingBox.moved(x, y, z);
+        boundingBox.move(x, y, z);
     }
 
     public StructurePieceType getType() {
