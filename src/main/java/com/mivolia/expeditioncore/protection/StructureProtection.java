@@ -10,6 +10,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -176,15 +177,23 @@ public final class StructureProtection {
         if (structure == null) {
             return null;
         }
-        StructureStart start = level.structureManager().getStructureAt(pos, structure);
-        if (start == null || !start.isValid()) {
-            return null;
-        }
-        // Each piece is tested on its own box grown by the margin. Example: margin 2 turns a piece
-        // spanning x 10..20 into x 8..22, and likewise on y and z.
-        for (StructurePiece piece : start.getPieces()) {
-            if (piece.getBoundingBox().inflatedBy(margin).isInside(pos)) {
-                return new Located(key, start);
+        // The margin can reach past a structure's overall box and into the next chunks, so the
+        // starts referenced by every chunk within the margin of the position are tested.
+        for (int chunkX = (pos.getX() - margin) >> 4; chunkX <= (pos.getX() + margin) >> 4; chunkX++) {
+            for (int chunkZ = (pos.getZ() - margin) >> 4; chunkZ <= (pos.getZ() + margin) >> 4; chunkZ++) {
+                for (StructureStart start : level.structureManager()
+                        .startsForStructure(new ChunkPos(chunkX, chunkZ), candidate -> candidate == structure)) {
+                    if (start == null || !start.isValid()) {
+                        continue;
+                    }
+                    // Each piece is tested on its own box grown by the margin. Example: margin 2
+                    // turns a piece spanning x 10..20 into x 8..22, and likewise on y and z.
+                    for (StructurePiece piece : start.getPieces()) {
+                        if (piece.getBoundingBox().inflatedBy(margin).isInside(pos)) {
+                            return new Located(key, start);
+                        }
+                    }
+                }
             }
         }
         return null;

@@ -106,6 +106,9 @@ class StructureProtectionTest {
         assertFalse(isLocked(level, between));
         StructureProtection.protect(TOWER, 2);
         assertTrue(isLocked(level, between));
+        // The margin also reaches past the tower's overall box, here above it and into the chunk west of it.
+        assertTrue(isLocked(level, new BlockPos(-2, 72, 5)));
+        assertFalse(isLocked(level, new BlockPos(-3, 65, 5)));
         StructureProtection.protect(TOWER, 0);
         assertFalse(isLocked(level, between));
 

@@ -3,8 +3,9 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
-import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
@@ -15,13 +16,16 @@ public class StructureManager {
         starts.add(start);
     }
 
-    /** The start of that structure whose overall box holds the position, else the invalid start. */
-    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
+    /** The starts of matching structures whose overall box reaches into the chunk, as the chunk's references list them. */
+    public List<StructureStart> startsForStructure(ChunkPos chunk, Predicate<Structure> matches) {
+        List<StructureStart> found = new ArrayList<>();
         for (StructureStart start : starts) {
-            if (start.getStructure() == structure && start.getBoundingBox().isInside(pos)) {
-                return start;
+            BoundingBox box = start.getBoundingBox();
+            if (matches.test(start.getStructure()) && box.minX() >> 4 <= chunk.x && box.maxX() >> 4 >= chunk.x
+                    && box.minZ() >> 4 <= chunk.z && box.maxZ() >> 4 >= chunk.z) {
+                found.add(start);
             }
         }
-        return StructureStart.INVALID_START;
+        return found;
     }
 }
