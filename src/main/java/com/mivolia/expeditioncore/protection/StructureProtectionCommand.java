@@ -33,7 +33,7 @@ public final class StructureProtectionCommand {
         // inherit it.
         dispatcher.register(Commands.literal("expedition_core")
                 .then(Commands.literal("protection")
-                        .requires(source -> source.hasPermission(2))
+                        .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .then(Commands.literal("status")
                                 .executes(ctx -> status(ctx.getSource())))
                         .then(Commands.literal("unlock")

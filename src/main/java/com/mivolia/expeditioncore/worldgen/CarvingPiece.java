@@ -10,6 +10,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -90,7 +91,7 @@ public class CarvingPiece extends StructurePiece {
 
                             // box can be smaller than the chunk, so each position is checked.
                             if (box.isInside(mutable)) {
-                                level.setBlock(mutable, air, 16);
+                                level.setBlock(mutable, air, Block.UPDATE_KNOWN_SHAPE);
                             }
                         }
                     }
